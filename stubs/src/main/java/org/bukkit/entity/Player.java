@@ -14,6 +14,15 @@ public class Player implements CommandSender {
 		this.name = name;
 	}
 
+	/** True while a player of this name is online, even for another one who is logging in. */
+	public boolean isOnline() {
+		return server.players.containsKey(name);
+	}
+
+	public String getDisplayName() {
+		return name;
+	}
+
 	public void sendMessage(String message) {
 		server.out.println("[" + name + "] " + message);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: marks a listener method that takes one event.
+// Stand-in for the Bukkit server API: marks a listener method that takes one event, and its priority.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;
@@ -9,4 +9,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface EventHandler {
+	EventPriority priority() default EventPriority.NORMAL;
 }

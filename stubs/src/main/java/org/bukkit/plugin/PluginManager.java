@@ -4,6 +4,7 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,7 @@ public class PluginManager {
 				handlers.add(new Handler(plugin, listener, method));
 			}
 		}
+		handlers.sort(Comparator.comparing(handler -> handler.method().getAnnotation(EventHandler.class).priority()));
 	}
 
 	public void callEvent(Object event) throws ReflectiveOperationException {
@@ -76,6 +78,10 @@ public class PluginManager {
 			}
 		}
 		server.out.println("Unknown command: " + label);
+	}
+
+	public boolean isPluginEnabled(String name) {
+		return plugins.values().stream().anyMatch(description -> name.equals(description.get("name")));
 	}
 
 	public void disablePlugin(JavaPlugin plugin) {

@@ -17,12 +17,24 @@ public class PlayerLoginEvent {
 		this.result = result;
 	}
 
+	public Player getPlayer() {
+		return player;
+	}
+
 	public Result getResult() {
 		return result;
 	}
 
+	public void setResult(Result result) {
+		this.result = result;
+	}
+
 	public String getKickMessage() {
 		return message;
+	}
+
+	public void setKickMessage(String message) {
+		this.message = message;
 	}
 
 	public void allow() {

@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit server API: the base of a plug-in. The server gives it its server and
-// logger when it loads it.
+// logger when it loads it. These plug-ins keep no config.yml, so reloadConfig has nothing to read.
 package org.bukkit.plugin.java;
 
 import java.util.logging.Logger;
@@ -23,6 +23,9 @@ public class JavaPlugin {
 
 	public Logger getLogger() {
 		return logger;
+	}
+
+	public void reloadConfig() {
 	}
 
 	public void onEnable() {
