@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.plugin.PluginManager;
 
@@ -45,6 +46,7 @@ public class Server {
 	public Server(PrintStream out) {
 		this.out = out;
 		new File("plugins").mkdirs();
+		Bukkit.server = this;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -91,7 +93,13 @@ public class Server {
 			return;
 		}
 		if (players.containsKey(name)) {
-			out.println(name + " kicked: Logged in from another location");
+			PlayerKickEvent kick = new PlayerKickEvent(players.get(name), "Logged in from another location");
+			pluginManager.callEvent(kick);
+			if (kick.isCancelled()) {
+				out.println(name + " dropped: already online");
+				return;
+			}
+			out.println(name + " kicked: " + kick.getReason());
 		}
 		players.put(name, player);
 		out.println(name + " joined");

@@ -23,6 +23,11 @@ public class Player implements CommandSender {
 		return name;
 	}
 
+	/** Throws off the passengers; these players carry none. */
+	public boolean eject() {
+		return false;
+	}
+
 	public void sendMessage(String message) {
 		server.out.println("[" + name + "] " + message);
 	}

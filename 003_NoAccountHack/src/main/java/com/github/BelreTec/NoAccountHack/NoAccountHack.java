@@ -7,6 +7,8 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -15,17 +17,21 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Main plugin class; Bukkit creates it and calls onEnable and onDisable around the plugin's
  * lifetime.
  */
-public class NoAccountHack extends JavaPlugin {
+public class NoAccountHack extends JavaPlugin implements Listener {
 	
 	/**
 	 * Stays null until onEnable assigns it; onDisable relies on that having happened.
 	 */
 	Logger log;
 	
+	/** The last player to log in: the hacker when his login kicks an online player of his name. */
+	Player hacker;
+	
 	@Override
 	public void onEnable(){
 		log=this.getLogger();
 		log.info("NoAccountHack 1.2.5_01 by ExampleDev has been enabled succesfully!");
+		getServer().getPluginManager().registerEvents(this, this);
 	}
 	
 	@Override
@@ -57,9 +63,13 @@ public class NoAccountHack extends JavaPlugin {
 		return false;
 	}
 	
+	@EventHandler
 	public void onPlayerLogin(PlayerLoginEvent loginEvent){
-		Player hacker=loginEvent.getPlayer();
-		PlayerKickEvent ke=null;
+		hacker=loginEvent.getPlayer();
+	}
+	
+	@EventHandler
+	public void onPlayerKick(PlayerKickEvent ke){
 		if(ke.getReason()=="Logged in from another location"){
 			ke.setCancelled(true);
 			hacker.eject();
