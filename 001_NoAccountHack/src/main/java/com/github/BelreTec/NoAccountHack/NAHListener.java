@@ -22,6 +22,7 @@ public class NAHListener implements Listener {
 				while ((ch = configNameFr.read()) != -1) {
 					nameStr = (nameStr + (char) ch);
 				}
+				configNameFr.close();
 				// The whole file must equal "kick" to keep the refusal; any other content, even
 				// with a trailing newline, lets the login through.
 				if ("kick".equals(nameStr)) {

@@ -96,15 +96,14 @@ public class NoAccountHack extends JavaPlugin {
 				sender.sendMessage("You don\'t have permission to do this!");
 			} else {
 				try {
-					// Overwrites the whole file; the sender is told the action changed even if the
-					// write fails.
+					// Overwrites the whole file.
 					FileWriter setAKick = new FileWriter(config);
 					setAKick.write("kick");
 					setAKick.close();
+					sender.sendMessage("The action when a hack occured has been set to kick");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				sender.sendMessage("The action when a hack occured has been set to kick");
 			}
 			return true;
 		}
@@ -117,10 +116,10 @@ public class NoAccountHack extends JavaPlugin {
 					FileWriter setANone = new FileWriter(config);
 					setANone.write("none");
 					setANone.close();
+					sender.sendMessage("The action when a hack occured has been set to do nothing!");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				sender.sendMessage("The action when a hack occured has been set to do nothing!");
 			}
 			return true;
 		}
@@ -135,6 +134,7 @@ public class NoAccountHack extends JavaPlugin {
 					while ((ch = configGetA.read()) != -1) {
 						nameStr = (nameStr + (char) ch);
 					}
+					configGetA.close();
 					sender.sendMessage("The action when a hack occured is actually set to " + nameStr);
 					return true;
 				} catch (FileNotFoundException e) {
@@ -167,6 +167,7 @@ public class NoAccountHack extends JavaPlugin {
 				while ((ch = readmeFr.read()) != -1) {
 					sReadmeFr = (sReadmeFr + (char) ch);
 				}
+				readmeFr.close();
 				sender.sendMessage("Readme:");
 				sender.sendMessage(sReadmeFr);
 				// Returning false here also sends the usage text after the readme.

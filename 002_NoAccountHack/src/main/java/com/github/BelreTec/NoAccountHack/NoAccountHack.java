@@ -100,10 +100,10 @@ public class NoAccountHack extends JavaPlugin implements Listener {
 
                     setAKick.write("kick");
                     setAKick.close();
+                    sender.sendMessage("The action when a hack occured has been set to kick");
                 } catch (final IOException e) {
                     e.printStackTrace();
                 }
-                sender.sendMessage("The action when a hack occured has been set to kick");
             } else {
                 sender.sendMessage("You don't have permission to do this!");
             }
@@ -118,10 +118,10 @@ public class NoAccountHack extends JavaPlugin implements Listener {
 
                     setANone.write("none");
                     setANone.close();
+                    sender.sendMessage("The action when a hack occured has been set to do nothing!");
                 } catch (final IOException e) {
                     e.printStackTrace();
                 }
-                sender.sendMessage("The action when a hack occured has been set to do nothing!");
             }
             return true;
         }
@@ -136,6 +136,7 @@ public class NoAccountHack extends JavaPlugin implements Listener {
                     while ((i = configGetA.read()) != -1) {
                         nameStr = nameStr + (char) i;
                     }
+                    configGetA.close();
                     sender.sendMessage("The action when a hack occured is actually set to " + nameStr);
                 } catch (final FileNotFoundException e) {
                     e.printStackTrace();
@@ -172,6 +173,7 @@ public class NoAccountHack extends JavaPlugin implements Listener {
                     while ((i = readmeFr.read()) != -1) {
                         sReadmeFr = sReadmeFr + (char) i;
                     }
+                    readmeFr.close();
                     sender.sendMessage("Readme:");
                     sender.sendMessage(sReadmeFr);
                 } catch (final FileNotFoundException e) {
@@ -234,6 +236,7 @@ public class NoAccountHack extends JavaPlugin implements Listener {
                 while ((i = configNameFr.read()) != -1) {
                     this.nameStr = this.nameStr + (char) i;
                 }
+                configNameFr.close();
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
             } catch (final IOException e) {

@@ -57,8 +57,8 @@ public class NoAccountHack extends JavaPlugin implements Listener {
 				// Reached with no argument or any unrecognised one.
 				sender.sendMessage("For infos about NoAccountHack type /nah infos");
 				sender.sendMessage("For help type /nah help");
-				return true;
 			}
+			return true;
 		}
 		return false;
 	}
@@ -70,12 +70,12 @@ public class NoAccountHack extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onPlayerKick(PlayerKickEvent ke){
-		if(ke.getReason()=="Logged in from another location"){
+		if("Logged in from another location".equals(ke.getReason())){
 			ke.setCancelled(true);
 			hacker.eject();
 			Bukkit.broadcastMessage("A player has trying to connect with the same username of "+ChatColor.GREEN+ke.getPlayer().getDisplayName()+ChatColor.WHITE+" and has been kicked!");
 			hacker.sendMessage("You have been kicked because you have trying to connect with the same username of an online player!");
-		}else if(ke.getReason()=="Logged in from another location."){
+		}else if("Logged in from another location.".equals(ke.getReason())){
 			ke.setCancelled(true);
 			hacker.eject();
 			Bukkit.broadcastMessage("A player has trying to connect with the same username of "+ChatColor.GREEN+ke.getPlayer().getDisplayName()+ChatColor.WHITE+" and has been kicked!");

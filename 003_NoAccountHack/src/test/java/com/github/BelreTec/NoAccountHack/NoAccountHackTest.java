@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.ServerConsole;
+import org.bukkit.event.player.PlayerKickEvent;
 import org.junit.jupiter.api.Test;
 
 /** Drives part 003, loaded through its plugin.yml, with console lines in the stand-in server. */
@@ -26,7 +27,7 @@ class NoAccountHackTest {
 		assertTrue(console.run("/nah help").startsWith("[console] You don't have any command to configure!Just enjoy!\n"));
 		String infos = console.run("/nah infos");
 		assertTrue(infos.startsWith("[console] NoAccountHack 1.2.5_01 programmed by ExampleDev\n"));
-		assertTrue(infos.endsWith("[console] /nah [help|infos]\n"));
+		assertTrue(infos.endsWith("you don't have any message \"You logged in from another location\"!\n"));
 	}
 
 	@Test
@@ -37,5 +38,9 @@ class NoAccountHackTest {
 		assertEquals("[Steve] " + told + "[Alex] " + told + "[console] " + told
 				+ "[Steve] You have been kicked because you have trying to connect with the same username of an online player!\n"
 				+ "Steve dropped: already online\n", console.run("login Steve"));
+		// A reason of the same text that is not the same string object is still recognised.
+		PlayerKickEvent kick = new PlayerKickEvent(console.server.players.get("Alex"), new String("Logged in from another location"));
+		console.server.getPluginManager().callEvent(kick);
+		assertTrue(kick.isCancelled());
 	}
 }
