@@ -17,18 +17,18 @@ public class NAHListener implements Listener {
 		if (event.getResult() == PlayerLoginEvent.Result.KICK_OTHER) {
 			try {
 				FileReader configNameFr = new FileReader(NoAccountHack.config);
-				String nameStr = "";
+				String action = "";
 				int ch = 0;
 				while ((ch = configNameFr.read()) != -1) {
-					nameStr = (nameStr + (char) ch);
+					action = (action + (char) ch);
 				}
 				configNameFr.close();
 				// The whole file must equal "kick" to keep the refusal; any other content, even
 				// with a trailing newline, lets the login through.
-				if ("kick".equals(nameStr)) {
+				if ("kick".equals(action)) {
 					event.disallow(PlayerLoginEvent.Result.KICK_OTHER,
 							"You\'ve been kicked, a player with your nick is already online");
-				} else if ("none".equals(nameStr)) {
+				} else if ("none".equals(action)) {
 					event.allow();
 				} else {
 					event.allow();

@@ -24,12 +24,12 @@ public class NoAccountHack extends JavaPlugin {
 		try {
 			FileWriter readmeFw = new FileWriter(readme);
 			// Read the current action before anything can overwrite it
-			String configSFr = "";
+			String action = "";
 			if (config.exists()) {
 				FileReader configStartFr = new FileReader(config);
 				int ch = 0;
 				while ((ch = configStartFr.read()) != -1) {
-					configSFr = (configSFr + (char) ch);
+					action = (action + (char) ch);
 				}
 				configStartFr.close();
 			}
@@ -42,7 +42,7 @@ public class NoAccountHack extends JavaPlugin {
 					+ "none: do nothing.   ban: bans the player.   kick: Kick the player.Default action."
 					+ System.getProperty("line.separator"));
 			// Fall back to the default action when the stored one is missing or unknown
-			if (!"kick".equals(configSFr) && !"none".equals(configSFr)) {
+			if (!"kick".equals(action) && !"none".equals(action)) {
 				// Written with no newline so the listener's exact comparison matches.
 				FileWriter configNameFw = new FileWriter(config);
 				configNameFw.write("kick");
@@ -129,13 +129,13 @@ public class NoAccountHack extends JavaPlugin {
 			if ((sender.hasPermission("nah.getaction")) || (sender.hasPermission("nah.all") || (sender.isOp()))) {
 				try { 
 					FileReader configGetA = new FileReader(config);
-					String nameStr = "";
+					String action = "";
 					int ch = 0;
 					while ((ch = configGetA.read()) != -1) {
-						nameStr = (nameStr + (char) ch);
+						action = (action + (char) ch);
 					}
 					configGetA.close();
-					sender.sendMessage("The action when a hack occured is actually set to " + nameStr);
+					sender.sendMessage("The action when a hack occured is actually set to " + action);
 					return true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -162,14 +162,14 @@ public class NoAccountHack extends JavaPlugin {
 			// readme goes out as one message, line separators included.
 			try {
 				FileReader readmeFr = new FileReader(readme);
-				String sReadmeFr = "";
+				String readmeText = "";
 				int ch = 0;
 				while ((ch = readmeFr.read()) != -1) {
-					sReadmeFr = (sReadmeFr + (char) ch);
+					readmeText = (readmeText + (char) ch);
 				}
 				readmeFr.close();
 				sender.sendMessage("Readme:");
-				sender.sendMessage(sReadmeFr);
+				sender.sendMessage(readmeText);
 				// Returning false here also sends the usage text after the readme.
 				return false;
 			} catch (FileNotFoundException e) {

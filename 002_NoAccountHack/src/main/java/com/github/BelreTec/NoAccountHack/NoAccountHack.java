@@ -19,7 +19,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class NoAccountHack extends JavaPlugin implements Listener {
 
     Logger log;
-    private String nameStr = "";
+    private String action = "";
     protected File config = new File("plugins/when-username-hack.txt");
     File readme = new File("plugins/readme.txt");
 
@@ -29,13 +29,13 @@ public class NoAccountHack extends JavaPlugin implements Listener {
             final FileWriter readmeFw = new FileWriter(this.readme);
 
             int i = 0;
-            String configSFr = "";
+            String action = "";
 
             if (this.config.exists()) {
                 final FileReader configStartFr = new FileReader(this.config);
 
                 while ((i = configStartFr.read()) != -1) {
-                    configSFr = configSFr + (char) i;
+                    action = action + (char) i;
                 }
                 configStartFr.close();
             }
@@ -45,7 +45,7 @@ public class NoAccountHack extends JavaPlugin implements Listener {
                     + "player hacks an other one." + "Valids actions:" + System.getProperty("line.separator")
                     + "none: do nothing.   ban: bans the player." + "   kick: Kick the player."
                     + "Default action." + System.getProperty("line.separator"));
-            if (!configSFr.equals("kick") && !configSFr.equals("none")) {
+            if (!action.equals("kick") && !action.equals("none")) {
                 final FileWriter configNameFw = new FileWriter(this.config);
 
                 configNameFw.write("kick");
@@ -131,13 +131,13 @@ public class NoAccountHack extends JavaPlugin implements Listener {
                     final FileReader configGetA = new FileReader(this.config);
 
                     int i = 0;
-                    String nameStr = "";
+                    String action = "";
 
                     while ((i = configGetA.read()) != -1) {
-                        nameStr = nameStr + (char) i;
+                        action = action + (char) i;
                     }
                     configGetA.close();
-                    sender.sendMessage("The action when a hack occured is actually set to " + nameStr);
+                    sender.sendMessage("The action when a hack occured is actually set to " + action);
                 } catch (final FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (final IOException e) {
@@ -168,14 +168,14 @@ public class NoAccountHack extends JavaPlugin implements Listener {
                     final FileReader readmeFr = new FileReader(this.readme);
 
                     int i = 0;
-                    String sReadmeFr = "";
+                    String readmeText = "";
 
                     while ((i = readmeFr.read()) != -1) {
-                        sReadmeFr = sReadmeFr + (char) i;
+                        readmeText = readmeText + (char) i;
                     }
                     readmeFr.close();
                     sender.sendMessage("Readme:");
-                    sender.sendMessage(sReadmeFr);
+                    sender.sendMessage(readmeText);
                 } catch (final FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (final IOException e) {
@@ -227,14 +227,14 @@ public class NoAccountHack extends JavaPlugin implements Listener {
                     + "online");
 
             // Read the configured action, then apply it.
-            this.nameStr = "";
+            this.action = "";
             try {
                 final FileReader configNameFr = new FileReader(this.config);
 
                 int i = 0;
 
                 while ((i = configNameFr.read()) != -1) {
-                    this.nameStr = this.nameStr + (char) i;
+                    this.action = this.action + (char) i;
                 }
                 configNameFr.close();
             } catch (final FileNotFoundException e) {
@@ -242,10 +242,10 @@ public class NoAccountHack extends JavaPlugin implements Listener {
             } catch (final IOException e) {
                 e.printStackTrace();
             } finally {
-                if (this.nameStr.equalsIgnoreCase("kick")) {
+                if (this.action.equalsIgnoreCase("kick")) {
                     event.disallow(Result.KICK_OTHER, "You've been kicked, a player with your nick "
                             + "is already online");
-                } else if (this.nameStr.equalsIgnoreCase("none")) {
+                } else if (this.action.equalsIgnoreCase("none")) {
                     event.allow();
                 } else {
                     event.disallow(Result.KICK_OTHER, "You've been kicked, a player with your nick "
