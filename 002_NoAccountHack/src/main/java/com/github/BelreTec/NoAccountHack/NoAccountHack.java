@@ -219,7 +219,7 @@ public class NoAccountHack extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void PlayerLogin(final PlayerLoginEvent event) {
+    public void onPlayerLogin(final PlayerLoginEvent event) {
         if (event.getPlayer().isOnline()) {
             event.setResult(Result.KICK_OTHER);
             event.setKickMessage("You've been kicked, a player with your nick is already online");
